@@ -1,0 +1,7 @@
+package com.garvevik.hkchinesechar.exceptions;
+
+/**
+ * Checked exception for an HTTP status that DownloadManager maps to a server-side failure.
+ */
+public class ServerErrorException extends Exception {
+}
