@@ -237,7 +237,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     @Override
     public void onCompletion(MediaPlayer mp) {
         //Invoked when playback of a media source has completed.
-        if (mp3tracks < mp3UrlList.length && mp3tracks <= READING_LIMIT) {
+        if (mp3tracks < mp3UrlList.length && mp3tracks < READING_LIMIT) {
             PrepareAndPlay playAsync = new PrepareAndPlay(mp3UrlList[mp3tracks]);
             playAsync.start();
         } else if (mediaPlayer != null) {

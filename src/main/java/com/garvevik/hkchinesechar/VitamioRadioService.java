@@ -100,7 +100,7 @@ public class VitamioRadioService extends Service implements IMediaPlayer.OnCompl
     @Override
     public void onCompletion(IMediaPlayer mp) {
         //Invoked when playback of a media source has completed.
-        if (mp3tracks < mp3UrlList.length && mp3tracks <= READING_LIMIT) {
+        if (mp3tracks < mp3UrlList.length && mp3tracks < READING_LIMIT) {
             PrepareAndPlay playAsync = new PrepareAndPlay(mp3UrlList[mp3tracks]);
             playAsync.start();
         } else if (mediaPlayer != null) {
