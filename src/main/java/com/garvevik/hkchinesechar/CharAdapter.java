@@ -134,8 +134,9 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             Integer iStk = Integer.valueOf(hkchar.getStk());
             int gifcheck = iStk.intValue();
             try {
-            // submit() loads into a detached target rather than into the view, so the image is
-            // only shown when a callback calls setImageBitmap itself.
+            // preload() loads into a detached target rather than into the view, so the image is
+            // only shown when a callback calls setImageBitmap itself; the callbacks run on the main
+            // thread, where the toast and the view calls need to be.
             Glide.with(mContext)
                     .asBitmap()
                     .load(url)
@@ -184,7 +185,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                                     vholder.imgIcon.setImageBitmap(croppedBitmap);
                                     return false;
                                 }
-                            }).submit();
+                            }).preload();
                             // Returning false lets Glide carry on with its normal failure handling
                             // after the second request has been started.
                             return false;
@@ -201,7 +202,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                             return false;
                         }
                     })
-                    .submit();
+                    .preload();
 
 
         }
@@ -291,7 +292,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                                         vgholder.imgIcon.setImageBitmap(croppedBitmap);
                                         return false;
                                     }
-                                }).submit();
+                                }).preload();
                                 return false;
                             }
                             @Override
@@ -304,7 +305,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                                 return false;
                             }
                         })
-                        .submit();
+                        .preload();
 
 
             }
