@@ -1,0 +1,140 @@
+package com.garvevik.hkchinesechar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvevik.hkchinesechar.classes.HKCharModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a person does: starts it, waits for its threads, reads what it shows. */
+final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** Runs the main looper until done holds, while the app's own threads work. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets the app's threads and the main looper run for a while, for checks that nothing happens. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Starts the app as the launcher does and waits until its list is shown. */
+    static ActivityController<MainActivity> startApp() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        return controller;
+    }
+
+    /** The characters that the list shows, in order. */
+    static List<String> shown(RecyclerView list) {
+        List<String> chars = new ArrayList<>();
+        List<HKCharModel> rows = ((hkFontsCharAdapter) list.getAdapter()).filteredstationsArray;
+        if (rows != null) {
+            for (HKCharModel row : rows) {
+                chars.add(row.getHkchar());
+            }
+        }
+        return chars;
+    }
+
+    static List<DataSource> clips(String... urls) {
+        List<DataSource> clips = new ArrayList<>();
+        for (String url : urls) {
+            clips.add(DataSource.toDataSource(url));
+        }
+        return clips;
+    }
+
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first view under root whose text is text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A playback service started as the app starts it, with the clips it has played so far. */
+    static final class Playback {
+        final List<DataSource> played = new ArrayList<>();
+        int completed;
+        ServiceController<? extends Service> service;
+    }
+
+    /** Starts the service that intent names; each clip lasts millis. */
+    static Playback start(Intent intent, int millis) {
+        Playback playback = new Playback();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            synchronized (playback.played) {
+                playback.played.add(source);
+            }
+            return new ShadowMediaPlayer.MediaInfo(millis, 10);
+        });
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                playback.completed++;
+            }
+        }, new IntentFilter(MediaPlayerService.NOTIF_COMPLETE_MP3));
+        playback.service = intent.getComponent().getClassName().endsWith("VitamioRadioService")
+                ? Robolectric.buildService(VitamioRadioService.class, intent)
+                : Robolectric.buildService(MediaPlayerService.class, intent);
+        playback.service.create().startCommand(0, 1);
+        return playback;
+    }
+
+    /** Plays the clips of intent until the service broadcasts NOTIF_COMPLETE_MP3. */
+    static List<DataSource> play(Intent intent) throws InterruptedException {
+        Playback playback = start(intent, 100);
+        waitFor(() -> playback.completed > 0);
+        return playback.played;
+    }
+}
