@@ -62,8 +62,12 @@ final class AppRunner {
 
     /** The characters that the list shows, in order. */
     static List<String> shown(RecyclerView list) {
+        return chars(((hkFontsCharAdapter) list.getAdapter()).filteredstationsArray);
+    }
+
+    /** The characters of rows, in order; none for a list that a failed search left null. */
+    static List<String> chars(List<HKCharModel> rows) {
         List<String> chars = new ArrayList<>();
-        List<HKCharModel> rows = ((hkFontsCharAdapter) list.getAdapter()).filteredstationsArray;
         if (rows != null) {
             for (HKCharModel row : rows) {
                 chars.add(row.getHkchar());

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,15 +42,8 @@ public class SearchRulesTest {
         boolean[] done = {false};
         adapter.getFilter().filter(text, count -> done[0] = true);
         AppRunner.waitFor(() -> done[0]);
-        List<HKCharModel> rows = adapter instanceof CharAdapter ? ((CharAdapter) adapter).filteredstationsArray
-                : ((hkFontsCharAdapter) adapter).filteredstationsArray;
-        List<String> chars = new ArrayList<>();
-        if (rows != null) {
-            for (HKCharModel row : rows) {
-                chars.add(row.getHkchar());
-            }
-        }
-        return chars;
+        return AppRunner.chars(adapter instanceof CharAdapter ? ((CharAdapter) adapter).filteredstationsArray
+                : ((hkFontsCharAdapter) adapter).filteredstationsArray);
     }
 
     @Test
