@@ -231,9 +231,9 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
 
             try {
 
-                // submit() loads off the UI thread and does not bind to imgVar. The view is
-                // updated only inside onResourceReady. The image and label stay as they were until
-                // the load succeeds.
+                // preload() does not bind to imgVar; the callbacks run on the main thread, where
+                // the toast and the view calls need to be. The view is updated only inside
+                // onResourceReady. The image and label stay as they were until the load succeeds.
                 Glide.with(mContext)
                         .asBitmap()
                         .load(vname)
@@ -257,7 +257,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
                                 return false;
                             }
                         })
-                        .submit();
+                        .preload();
 
 
             } catch (Exception ex) {

@@ -192,7 +192,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
             {
                 String url = "https://www.edbchinese.hk/EmbziciwebRes/YiTiZi_gif/" + vgif;
                 try {
-                    // submit() runs the request off the main thread, so onResourceReady may fire
+                    // preload() calls back on the main thread, but onResourceReady may fire
                     // after this holder has been rebound to another row.
                     Glide.with(mContext)
                             .asBitmap()
@@ -214,7 +214,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                                     return false;
                                 }
                             })
-                            .submit();
+                            .preload();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("IO", "IO" + e);

@@ -3,6 +3,7 @@ package com.garvevik.hkchinesechar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.garvevik.hkchinesechar.exceptions.ServerErrorException;
 import com.garvevik.hkchinesechar.network.DownloadManager;
@@ -12,14 +13,16 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** DownloadManager against a loopback server, and the status record read through it. */
+/** DownloadManager against a loopback server, the status record read through it, and a variant image that can't load. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRulesTest {
 
@@ -70,5 +73,14 @@ public class NetworkRulesTest {
         serve(80, 200, "{\"id\":\"1\",\"appname\":\"hkchar\",\"appversion\":\"116\",\"jsonversion\":\"3\"}");
         assertNull(FastJsonGet.getAppJsonStatus().get(0).getJsonurl());
         assertThrows(JSONException.class, GetJSON::getAppJsonStatus);
+    }
+
+    @Test
+    public void variantImageThatCannotLoadShowsTheToast() throws Exception {
+        MainActivity main = AppRunner.startApp().get();
+        AppRunner.row(main.findViewById(R.id.list), 9).performClick();
+        Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        AppRunner.waitFor(() -> ShadowToast.showedToast("unexpected_error_occurred_try_again"));
     }
 }
