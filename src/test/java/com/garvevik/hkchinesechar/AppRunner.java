@@ -3,6 +3,7 @@ package com.garvevik.hkchinesechar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -58,6 +59,12 @@ final class AppRunner {
         RecyclerView list = controller.get().findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         return controller;
+    }
+
+    /** Taps the list's row at position, as a person does, and opens the detail that it asks for. */
+    static Activity openDetail(MainActivity main, int position) throws InterruptedException {
+        row(main.findViewById(R.id.list), position).performClick();
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The characters that the list shows, in order. */

@@ -85,9 +85,7 @@ public class JobsTest {
 
     @Test
     public void characterTapOpensItsDetail() throws Exception {
-        MainActivity main = AppRunner.startApp().get();
-        AppRunner.row(main.findViewById(R.id.list), 11).performClick();
-        Activity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity detail = AppRunner.openDetail(AppRunner.startApp().get(), 11);
 
         RecyclerView row = detail.findViewById(R.id.detailChar);
         assertEquals("普: xué", ((TextView) AppRunner.row(row, 0).findViewById(R.id.textPinYinDetail)).getText().toString());

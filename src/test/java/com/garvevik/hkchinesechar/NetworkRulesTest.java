@@ -3,7 +3,6 @@ package com.garvevik.hkchinesechar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.garvevik.hkchinesechar.exceptions.ServerErrorException;
 import com.garvevik.hkchinesechar.network.DownloadManager;
@@ -13,7 +12,6 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +75,7 @@ public class NetworkRulesTest {
 
     @Test
     public void variantImageThatCannotLoadShowsTheToast() throws Exception {
-        MainActivity main = AppRunner.startApp().get();
-        AppRunner.row(main.findViewById(R.id.list), 9).performClick();
-        Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppRunner.openDetail(AppRunner.startApp().get(), 9);
 
         AppRunner.waitFor(() -> ShadowToast.showedToast("unexpected_error_occurred_try_again"));
     }
