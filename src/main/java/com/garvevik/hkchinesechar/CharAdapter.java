@@ -136,8 +136,10 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             try {
             // preload() loads into a detached target rather than into the view, so the image is
             // only shown when a callback calls setImageBitmap itself; the callbacks run on the main
-            // thread, where the toast and the view calls need to be.
-            Glide.with(mContext)
+            // thread, where the toast and the view calls need to be. The holder keeps the target,
+            // so that the load it started for the row it showed before is cancelled first.
+            Glide.with(mContext).clear(vholder.imgTarget);
+            vholder.imgTarget = Glide.with(mContext)
                     .asBitmap()
                     .load(url)
                     .listener(new RequestListener<Bitmap>() {
@@ -164,7 +166,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                             else if (charId >4000) {
                                 updateurl = "https://www.edbchinese.hk/EmbziciwebRes/stkdemo/4001-ZC/" +  hkchar.getId() + "b.gif";
                             }
-                            Glide.with(mContext).asBitmap().load(updateurl).listener(new RequestListener<Bitmap>() {
+                            vholder.imgTarget = Glide.with(mContext).asBitmap().load(updateurl).listener(new RequestListener<Bitmap>() {
 
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -251,7 +253,8 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             {
 
 
-                Glide.with(mContext)
+                Glide.with(mContext).clear(vgholder.imgTarget);
+                vgholder.imgTarget = Glide.with(mContext)
                         .asBitmap()
                         .load(url)
                         .listener(new RequestListener<Bitmap>() {
@@ -273,7 +276,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                                 else if (charId >4000) {
                                     updateurl = "https://www.edbchinese.hk/EmbziciwebRes/stkdemo/4001-ZC/" +  hkchar.getId() + "b.gif";
                                 }
-                                Glide.with(mContext).asBitmap().load(updateurl).listener(new RequestListener<Bitmap>() {
+                                vgholder.imgTarget = Glide.with(mContext).asBitmap().load(updateurl).listener(new RequestListener<Bitmap>() {
 
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -348,7 +351,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             }
             // Each query character is matched on its own, and each pass replaces filterResults.
             // The list that stays is the one built on the last pass, and matches accumulate in
-            // filterNucArray across passes.
+            // filterNucArray across passes, each character once.
             for (int m = 0; m < n; m++) {
                 String s = String.valueOf(constraint.charAt(m));
 
@@ -371,7 +374,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                           index1 = Utils.chineseCompareTo(s2, s);
                       }
 
-                      if (index ==0 || index1 ==0) {
+                      if ((index ==0 || index1 ==0) && !filterNucArray.contains(hkchar)) {
 
                           filterNucArray.add(hkchar);
                       }
@@ -410,6 +413,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
     private ModelFilter filter;
 
     public static class CharViewHolder extends RecyclerView.ViewHolder {
+        public Target<Bitmap> imgTarget;
         public CharViewHolder(View v) {
             super(v);
 

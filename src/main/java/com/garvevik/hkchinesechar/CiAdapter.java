@@ -87,10 +87,11 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
             vholder.txtCi.setText(hkchar.getCi());
             vholder.txtPinYin.setText(hkchar.getPy());
             vholder.txtJutping.setText(hkchar.getJyp());
-            // getRe() must be non-null. When it is empty the view is hidden. This method only ever
-            // sets the view to GONE, so a recycled row that was hidden stays hidden.
+            // getRe() must be non-null. When it is empty the view is hidden; otherwise it is shown
+            // again, as a recycled row may have been hidden.
             if (hkchar.getRe().length() >0) {
                 vholder.txtRE.setText(hkchar.getRe());
+                vholder.txtRE.setVisibility(View.VISIBLE);
             }
             else
                 {
@@ -144,7 +145,8 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) {
+            // A tap while a layout is pending, when getAdapterPosition is NO_POSITION, is ignored.
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (view.getId() == R.id.txtCiPY) {
                     // The adapter position indexes the filtered list, matching what
                     // onBindViewHolder displayed.

@@ -124,6 +124,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
         public TextView labelSC;
         public TextView labelVar;
         public ImageView imgVar;
+        public Target<Bitmap> imgVarTarget;
 
 
         public CharListView(View v) {
@@ -224,6 +225,9 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
             vholder.txtSC.setVisibility(View.INVISIBLE);
         }
 
+        // The load this holder started for the row it showed before is cancelled, so its image
+        // can't land on this row.
+        Glide.with(mContext).clear(vholder.imgVarTarget);
         if (vgif.length() > 0) {
             // vgif is a file name appended to a fixed remote folder. An image is requested only
             // when it is non-empty.
@@ -234,7 +238,8 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
                 // preload() does not bind to imgVar; the callbacks run on the main thread, where
                 // the toast and the view calls need to be. The view is updated only inside
                 // onResourceReady. The image and label stay as they were until the load succeeds.
-                Glide.with(mContext)
+                // The target is kept so that a rebind of this holder can cancel it.
+                vholder.imgVarTarget = Glide.with(mContext)
                         .asBitmap()
                         .load(vname)
                         .listener(new RequestListener<Bitmap>() {

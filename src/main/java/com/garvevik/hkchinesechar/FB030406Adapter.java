@@ -113,11 +113,10 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
         @Override
         public void onClick(View v) {
 
-            // Clicks are ignored until setClickListener has been called.
-            if (clickListener != null) {
+            // Clicks are ignored until setClickListener has been called, and while a layout is
+            // pending, when getAdapterPosition is NO_POSITION (-1).
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (v.getId() == R.id.txtCiPYFB030406) {
-                    // getAdapterPosition can be NO_POSITION (-1) while a layout is pending, so
-                    // get(-1) would throw.
                     clickListener.txtPinYinClick(v, filteredstationsArray.get(getAdapterPosition()));
 
                 } else if (v.getId() == R.id.txtCiJYPFB030406) {

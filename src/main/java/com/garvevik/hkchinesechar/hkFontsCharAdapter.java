@@ -186,15 +186,20 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                 vholder.txtSC.setVisibility(View.INVISIBLE);
             }
 
+            // The load this holder started for the row it showed before is cancelled, so its
+            // image can't land on this row.
+            Glide.with(mContext).clear(vholder.imgVarTarget);
             // The variant image is shown only once the download succeeds; until then, and when
-            // loading fails, the views keep whatever visibility the recycled holder already had.
+            // loading fails, the views stay hidden.
             if(vgif.length()>0)
             {
                 String url = "https://www.edbchinese.hk/EmbziciwebRes/YiTiZi_gif/" + vgif;
+                vholder.imgVar.setVisibility(View.INVISIBLE);
+                vholder.labelVar.setVisibility(View.INVISIBLE);
                 try {
-                    // preload() calls back on the main thread, but onResourceReady may fire
-                    // after this holder has been rebound to another row.
-                    Glide.with(mContext)
+                    // preload() calls back on the main thread; the target is kept so that a
+                    // rebind of this holder can cancel it.
+                    vholder.imgVarTarget = Glide.with(mContext)
                             .asBitmap()
                             .load(url)
                             .listener(new RequestListener<Bitmap>() {
@@ -293,6 +298,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         public ImageView imgVar;
         public TextView labelJ;
         public TextView labelP;
+        public Target<Bitmap> imgVarTarget;
 
         public CharListView(View v) {
             super(v);
@@ -324,12 +330,12 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         }
 
         /**
-         * getAdapterPosition() can be NO_POSITION (-1) during layout changes, and get(-1) would
-         * then throw.
+         * getAdapterPosition() is NO_POSITION (-1) while the list is laid out anew, and such a tap
+         * is ignored.
          */
         @Override
         public void onClick(View view) {
-            if (clickListener != null)
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 if(view.getId() == R.id.rowhkfreefonts)
                 {
@@ -383,7 +389,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) if (clickListener != null) {
+            if (clickListener != null) if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (view.getId() == R.id.hkfreefontsgird) {
                     clickListener.onClick(view, filteredstationsArray.get(getAdapterPosition()));
 
@@ -455,8 +461,8 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
                 }else { //By Putonghua / Cantonese sound
                     // Each space-separated word is matched as a substring of the Putonghua and
-                    // Cantonese clip names. A row matching both, or matching several words, is
-                    // added more than once.
+                    // Cantonese clip names. A row is added once, however many names and words
+                    // match it.
                     String[] words = constraint.toString().split(" ");
                     for (String singleWord : words) {
 
@@ -464,11 +470,11 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                         for (int i = 0; i < values.size(); i++) {
                             singleFragX = values.get(i);
 
-                            if (singleFragX.getPymp3().contains(singleWord)) {
+                            if (singleFragX.getPymp3().contains(singleWord) && !filtered.contains(singleFragX)) {
                                 filtered.add(singleFragX);
                             }
 
-                            if (singleFragX.getJypmp3().contains(singleWord)) {
+                            if (singleFragX.getJypmp3().contains(singleWord) && !filtered.contains(singleFragX)) {
                                 filtered.add(singleFragX);
                             }
                         }
@@ -483,7 +489,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                 for (int j = 0; j < strCharLength; j++) {
 
                     // Each input character is searched separately, so "AB" returns the matches for
-                    // A followed by the matches for B, with possible repeats.
+                    // A followed by the matches for B; a row is added once.
                     strChar = String.valueOf(constraint.charAt(j));
 
                     if (constraint != null && constraint.toString().length() > 0) {
@@ -520,11 +526,11 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
                                 if(isSearchSimplifiedChar == true)
                                 {
-                                    if ((cCompare == 0) || (cCompareVar == 0) || cCompareFonts == 0)
+                                    if (((cCompare == 0) || (cCompareVar == 0) || cCompareFonts == 0) && !filtered.contains(singleFragX))
                                         filtered.add(singleFragX);
                                 }else
                                 {
-                                    if ((cCompare == 0) || (cCompareVar == 0) )
+                                    if (((cCompare == 0) || (cCompareVar == 0) ) && !filtered.contains(singleFragX))
                                         filtered.add(singleFragX);
                                 }
 
@@ -533,7 +539,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                                 if(isSearchByStroke == false) //By radical
                                 {
                                     int cCompare = Utils.chineseCompareTo(singleFragX.getRad(), strChar);
-                                    if (cCompare == 0) {
+                                    if (cCompare == 0 && !filtered.contains(singleFragX)) {
                                         filtered.add(singleFragX);
                                     }
                                 }

@@ -2,12 +2,14 @@ package com.garvevik.hkchinesechar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +67,13 @@ public class JobsTest {
         query.setText("学");
         AppRunner.waitFor(() -> AppRunner.shown(list).size() == 1);
         assertEquals(Arrays.asList("學"), AppRunner.shown(list));
+
+        // A tap on a row while the list is laid out anew after a search is ignored.
+        View row = AppRunner.row(list, 0);
+        boolean[] tapped = {false};
+        ((hkFontsCharAdapter) list.getAdapter()).getFilter().filter("人", count -> tapped[0] = row.performClick());
+        AppRunner.waitFor(() -> tapped[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -95,6 +104,10 @@ public class JobsTest {
         assertEquals(2, words.getAdapter().getItemCount());
         TextView firstWord = AppRunner.row(words, 0).findViewById(R.id.txtCi);
         assertEquals("學生", firstWord.getText().toString());
+        // The row hidden for 學習, which has no remark, shows 學生's remark when bound to it.
+        CiAdapter.CharListView second = (CiAdapter.CharListView) words.findViewHolderForAdapterPosition(1);
+        ((CiAdapter) words.getAdapter()).onBindViewHolder(second, 0);
+        assertEquals(View.VISIBLE, second.txtRE.getVisibility());
 
         AppRunner.row(words, 0).findViewById(R.id.txtCiPY).performClick();
         String py = detail.getString(R.string.pyurl);
