@@ -244,6 +244,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             STATE = STATE_STOPPED;
             mediaPlayer.release();
             mediaPlayer = null;
+            stopSelf();
             //inform user
             Intent completeIntent = new Intent(NOTIF_COMPLETE_MP3);
             LocalBroadcastManager.getInstance(this).sendBroadcast(completeIntent);
@@ -251,8 +252,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     /**
-     * The argument is not used; the service stops and reports completion only when a player
-     * exists.
+     * The argument is not used; the service stops, marks itself stopped and reports completion
+     * only when a player exists.
      */
     private void actionStop(int mRent) {
         if (mediaPlayer != null) {
@@ -260,6 +261,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             if (STATE == STATE_STARTED) {
                 mediaPlayer.stop();
             }
+            STATE = STATE_STOPPED;
             mediaPlayer.release();
             mediaPlayer = null;
             stopSelf();

@@ -107,6 +107,7 @@ public class VitamioRadioService extends Service implements IMediaPlayer.OnCompl
             STATE = STATE_STOPPED;
             mediaPlayer.release();
             mediaPlayer = null;
+            stopSelf();
             //inform user
             Intent iCompleteIntent = new Intent(NOTIF_COMPLETE_MP3);
             LocalBroadcastManager.getInstance(VitamioRadioService.this).sendBroadcast(iCompleteIntent);
@@ -120,6 +121,7 @@ public class VitamioRadioService extends Service implements IMediaPlayer.OnCompl
             if (STATE == STATE_STARTED) {
                 mediaPlayer.stop();
             }
+            STATE = STATE_STOPPED;
             mediaPlayer.release();
             mediaPlayer = null;
             stopSelf();

@@ -87,7 +87,7 @@ public class SearchRulesTest {
         HKCharModel ming = hkchars.get(8);
         assertEquals("AB(日月)", ming.getCj());
         ming.setCj("XA");
-        assertEquals("XA(null日)", ming.getCj());
+        assertEquals("XA(難日)", ming.getCj());
     }
 
     @Test

@@ -171,8 +171,8 @@ public class HKCharModel  implements Serializable {
 
     /**
      * Returns the raw code followed by its characters in brackets, e.g. cj "AB" gives "AB(日月)".
-     * Each letter is looked up on its own. A letter with no entry in cjMap, such as X or any
-     * lower-case letter, adds the text "null". A null cj throws.
+     * Each letter is looked up on its own. A letter with no entry in cjMap, such as any lower-case
+     * letter, adds the text "null". A null cj throws.
      */
     public String getCj() {
         String cjString = this.cj + "(";
@@ -239,6 +239,7 @@ public class HKCharModel  implements Serializable {
         cjMap.put("U", "山");
         cjMap.put("V", "女");
         cjMap.put("W", "田");
+        cjMap.put("X", "難");
         cjMap.put("Y", "卜");
 
     }

@@ -64,8 +64,12 @@ public class Utils {
             return false;
         }
         // Only direct children are removed. A non-empty subfolder fails File.delete and makes the
-        // result false, while the loop carries on with the rest.
+        // result false, while the loop carries on with the rest. A folder that can't be listed
+        // gives false.
         File[] fileList = downloadsDir.listFiles();
+        if (fileList == null) {
+            return false;
+        }
         for (int i = 0; i < fileList.length; i++) {
             if (!deleteFile(fileList[i])) {
                 isSuccess = false;
@@ -353,7 +357,8 @@ public class Utils {
     }
 
     /**
-     * Overwrites the cache file for urlPath with data as UTF-8. Failures are only logged.
+     * Overwrites the cache file for urlPath with data as UTF-8. Failures are only logged, and the
+     * file is closed either way.
      */
     public static void writeFileCache(Context context, String urlPath, String data)
     {
@@ -365,10 +370,9 @@ public class Utils {
                     .replace("https://", ""));
 
             File fl = new File(context.getCacheDir() + "/" + cacheFile);
-            FileOutputStream out = new FileOutputStream(fl);
-
-            out.write(data.getBytes("utf-8"));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(fl)) {
+                out.write(data.getBytes("utf-8"));
+            }
         }
         catch(Exception e)
         {
