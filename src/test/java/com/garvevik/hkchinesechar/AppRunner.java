@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -70,6 +71,15 @@ final class AppRunner {
     /** The characters that the list shows, in order. */
     static List<String> shown(RecyclerView list) {
         return chars(((hkFontsCharAdapter) list.getAdapter()).filteredstationsArray);
+    }
+
+    /** Filters as the search box does and returns the characters that the adapter then holds. */
+    static List<String> search(Filterable adapter, String text) throws InterruptedException {
+        boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        waitFor(() -> done[0]);
+        return chars(adapter instanceof CharAdapter ? ((CharAdapter) adapter).filteredstationsArray
+                : ((hkFontsCharAdapter) adapter).filteredstationsArray);
     }
 
     /** The characters of rows, in order; none for a list that a failed search left null. */

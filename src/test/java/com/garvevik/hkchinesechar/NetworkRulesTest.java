@@ -146,9 +146,7 @@ public class NetworkRulesTest {
         AppRunner.row(list, 9);
 
         // While 峰's variant image is on its way, a search with no match binds the whole list anew.
-        boolean[] searched = {false};
-        ((hkFontsCharAdapter) list.getAdapter()).getFilter().filter("zzz", count -> searched[0] = true);
-        AppRunner.waitFor(() -> searched[0]);
+        AppRunner.search((hkFontsCharAdapter) list.getAdapter(), "zzz");
         View variant = AppRunner.row(list, 9).findViewById(R.id.imgVar);
         release.countDown();
         AppRunner.waitFor(() -> variant.getVisibility() == View.VISIBLE);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.widget.Filter;
-import android.widget.Filterable;
 
 import com.garvevik.hkchinesechar.classes.HKCharModel;
 import com.garvevik.hkchinesechar.utils.Utils;
@@ -37,49 +35,40 @@ public class SearchRulesTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    /** Filters as the search box does and returns the characters that the adapter then holds. */
-    private static List<String> search(Filterable adapter, String text) throws InterruptedException {
-        boolean[] done = {false};
-        adapter.getFilter().filter(text, count -> done[0] = true);
-        AppRunner.waitFor(() -> done[0]);
-        return AppRunner.chars(adapter instanceof CharAdapter ? ((CharAdapter) adapter).filteredstationsArray
-                : ((hkFontsCharAdapter) adapter).filteredstationsArray);
-    }
-
     @Test
     public void chineseTextMatchesCharacterVariantAndSimplifiedFormBySetting() throws Exception {
         hkFontsCharAdapter adapter = new hkFontsCharAdapter(context, hkchars);
-        assertEquals(Arrays.asList("學", "峰"), search(adapter, "學峯"));
-        assertEquals(Arrays.asList("學"), search(adapter, "学"));
+        assertEquals(Arrays.asList("學", "峰"), AppRunner.search(adapter, "學峯"));
+        assertEquals(Arrays.asList("學"), AppRunner.search(adapter, "学"));
 
         set(context.getString(R.string.setting_search_sc_key), false);
-        assertEquals(12, search(adapter, "学").size());
+        assertEquals(12, AppRunner.search(adapter, "学").size());
     }
 
     @Test
     public void radicalAndStrokeSearchFollowTheirSettings() throws Exception {
         hkFontsCharAdapter adapter = new hkFontsCharAdapter(context, hkchars);
         set("isSearchByRadical", true);
-        assertEquals(Arrays.asList("人", "們"), search(adapter, "人"));
+        assertEquals(Arrays.asList("人", "們"), AppRunner.search(adapter, "人"));
 
         set("isSearchByStroke", true);
-        assertEquals(Arrays.asList("中", "日", "月", "水"), search(adapter, "4"));
-        assertTrue(search(adapter, "four").isEmpty());
+        assertEquals(Arrays.asList("中", "日", "月", "水"), AppRunner.search(adapter, "4"));
+        assertTrue(AppRunner.search(adapter, "four").isEmpty());
     }
 
     @Test
     public void latinWordsMatchTheClipNames() throws Exception {
         hkFontsCharAdapter adapter = new hkFontsCharAdapter(context, hkchars);
-        assertEquals(Arrays.asList("山", "學"), search(adapter, "shan hok"));
-        assertEquals(12, search(adapter, "zzz").size());
+        assertEquals(Arrays.asList("山", "學"), AppRunner.search(adapter, "shan hok"));
+        assertEquals(12, AppRunner.search(adapter, "zzz").size());
     }
 
     @Test
     public void charAdapterMatchesCharacterAndVariantAndShowsAllForEmptyText() throws Exception {
         CharAdapter adapter = new CharAdapter(context, hkchars);
-        assertEquals(Arrays.asList("峰"), search(adapter, "峯"));
-        assertEquals(Arrays.asList("日"), search(adapter, "日"));
-        assertEquals(12, search(adapter, "").size());
+        assertEquals(Arrays.asList("峰"), AppRunner.search(adapter, "峯"));
+        assertEquals(Arrays.asList("日"), AppRunner.search(adapter, "日"));
+        assertEquals(12, AppRunner.search(adapter, "").size());
     }
 
     @Test
