@@ -43,7 +43,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
      * publishResults all refer to this list, not to values.
      */
     List<HKCharModel> filteredstationsArray;
-    private Context mContext;;
+    private Context mContext;
     private boolean isGrid;
     SharedPreferences mPrefs;
 
@@ -78,15 +78,13 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
         // create a new view
         if (viewType == 1) {
             View v = layoutInflater.inflate(R.layout.row, parent, false);
-            CharListView dataObjectHolder = new CharListView(v);
-            return dataObjectHolder;
+            return new CharListView(v);
         } else
         {
 
 
             View v = layoutInflater.inflate(R.layout.row_grid, parent, false);
-            CharGridView dataObjectHolder = new CharGridView(v);
-            return dataObjectHolder;
+            return new CharGridView(v);
 
         }
 
@@ -131,8 +129,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             vholder.txtStroke.setText(stk + " 畫");
             // The stroke count must also parse as an integer or binding throws. The parsed value
             // is not used afterwards.
-            Integer iStk = Integer.valueOf(hkchar.getStk());
-            int gifcheck = iStk.intValue();
+            Integer.parseInt(hkchar.getStk());
             try {
             // preload() loads into a detached target rather than into the view, so the image is
             // only shown when a callback calls setImageBitmap itself; the callbacks run on the main
@@ -247,8 +244,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                 url = "https://www.edbchinese.hk/EmbziciwebRes/stkdemo/4001-ZC/" +  hkchar.getId() + ".gif";
             }
 
-                Integer iStk = Integer.valueOf(hkchar.getStk());
-                int gifcheck = iStk.intValue();
+                Integer.parseInt(hkchar.getStk());
                      try
             {
 
@@ -346,7 +342,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             int n=constraint.length();
             // an empty query shows the full list
             if (n == 0) {
-                filterResults.values = (Object)values;
+                filterResults.values = values;
                 filterResults.count = values.size();
             }
             // Each query character is matched on its own, and each pass replaces filterResults.
@@ -382,12 +378,12 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                 }
                 filterResults.count = filterNucArray.size();
 
-                filterResults.values = (Object)filterNucArray;
+                filterResults.values = filterNucArray;
             }
             else {
                 // Locks on the filter object while it reads the full list.
                 synchronized (this) {
-                    filterResults.values = (Object)values;
+                    filterResults.values = values;
                     filterResults.count = values.size();
                 }
             }
@@ -468,8 +464,6 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
      */
     public int getImage(String imageName) {
 
-        int drawableResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
-
-        return drawableResourceId;
+        return mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 }

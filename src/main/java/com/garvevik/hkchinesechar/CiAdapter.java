@@ -25,7 +25,7 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
     private static final String TAG = "CharAdapter";
     private List<HKCharCiModel> values = new ArrayList<>();
     List<HKCharCiModel> filteredstationsArray;
-    private Context mContext;;
+    private Context mContext;
     private boolean isGrid;
     private Typeface hkFreeFonts;
 
@@ -65,8 +65,7 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
         // create a new view
              LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View v = layoutInflater.inflate(R.layout.ci, parent, false);
-            CharListView dataObjectHolder = new CharListView(v);
-            return dataObjectHolder;
+            return new CharListView(v);
 
     }
 
@@ -83,7 +82,7 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
             final CharListView vholder = (CharListView) holder;
             // The id must parse as an integer or binding throws, although the parsed value is not
             // used afterwards.
-            final int charId  = Integer.parseInt( hkchar.getId());
+            Integer.parseInt(hkchar.getId());
             vholder.txtCi.setText(hkchar.getCi());
             vholder.txtPinYin.setText(hkchar.getPy());
             vholder.txtJutping.setText(hkchar.getJyp());
@@ -173,8 +172,6 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
 
     public int getImage(String imageName) {
 
-        int drawableResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
-
-        return drawableResourceId;
+        return mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 }

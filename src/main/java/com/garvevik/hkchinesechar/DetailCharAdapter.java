@@ -79,9 +79,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
     @Override
     public CharViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v;
-
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_hkfreefonts, parent, false);
 
         // Every row is a CharListView, so the cast in onBindViewHolder holds for every holder this
@@ -188,7 +186,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
         vholder.imgIcon.setText(hkchar);
         vholder.txtRadical.setText(rad);
         // The stroke count is shown with the 畫 suffix, e.g. "12" becomes "12 畫".
-        vholder.txtStroke.setText(String.valueOf(stk) + " 畫");
+        vholder.txtStroke.setText(stk + " 畫");
 
         vholder.txtEng.setText(entry.getEng());
 

@@ -63,9 +63,7 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
     @Override
     public CharViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v;
-
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fb030406, parent, false);
 
         return new CharListView(v);
@@ -101,8 +99,8 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
 
             txtCi = v.findViewById(R.id.txtCiFB030406);
             txtEng = v.findViewById(R.id.txtCiEngFB030406);
-            txtPinYin = (TextView) v.findViewById(R.id.txtCiPYFB030406);
-            txtJutping = (TextView) v.findViewById(R.id.txtCiJYPFB030406);
+            txtPinYin = v.findViewById(R.id.txtCiPYFB030406);
+            txtJutping = v.findViewById(R.id.txtCiJYPFB030406);
 
             // Only the two pronunciation views forward clicks. Taps elsewhere on the row do
             // nothing.

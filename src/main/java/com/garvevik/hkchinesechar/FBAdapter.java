@@ -60,9 +60,7 @@ public class FBAdapter extends RecyclerView.Adapter<FBAdapter.CharViewHolder> {
     @Override
     public CharViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v;
-
-            v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fb, parent, false);
 
 

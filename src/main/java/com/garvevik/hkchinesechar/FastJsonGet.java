@@ -97,10 +97,8 @@ public class FastJsonGet {
 
 		dwl_url.equalsIgnoreCase("NA");
 
-		InputStream stream;
-
 		// open throws IOException for a missing asset rather than returning null.
-		stream = context.getAssets().open("hkchar.json");
+		InputStream stream = context.getAssets().open("hkchar.json");
         if (stream == null) {
             throw new ServerErrorException();
         }
@@ -112,10 +110,8 @@ public class FastJsonGet {
         stream.close();		
 		
 		String json = sb.toString();
-		JSONArray  Jarray 	= null;
-
 		// The asset must be a top-level JSON array of objects, one per character.
-		Jarray = JSONObject.parseArray(json);
+		JSONArray Jarray = JSONObject.parseArray(json);
         
 		for (int i = 0; i < Jarray.size(); i++) {
             // Each key read here becomes the HKCharModel constructor argument in the same

@@ -94,10 +94,8 @@ public class GetJSON {
 
 		dwl_url.equalsIgnoreCase("NA");
 
-		InputStream stream;
-
 		// A missing asset throws IOException here.
-		stream = context.getAssets().open("hkchar.json");
+		InputStream stream = context.getAssets().open("hkchar.json");
         if (stream == null) {
             throw new ServerErrorException();
         }
@@ -106,10 +104,8 @@ public class GetJSON {
         stream.close();		
 		
 		String json = sb.toString();
-		JSONArray  Jarray 	= null;
-
 		// The top level must be an array, or JSONException is thrown.
-		Jarray = new JSONArray(json);
+		JSONArray Jarray = new JSONArray(json);
         
 		for (int i = 0; i < Jarray.length(); i++) {
             JSONObject a = Jarray.getJSONObject(i);

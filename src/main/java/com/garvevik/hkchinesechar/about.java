@@ -18,8 +18,6 @@ public class about extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Element adsElement = new Element();
-
         View aboutPage = new AboutPage(this)
                 .isRTL(false)
                 .setImage(R.mipmap.ic_launcher)
@@ -52,8 +50,6 @@ public class about extends Activity {
 
     Element getPrivacyPolicyElement() {
         Element privacyPolicyElement = new Element();
-        // The formatted result is discarded and has no effect on this element.
-        String.format(getString(R.string.copy_right), Calendar.getInstance().get(Calendar.YEAR));
         privacyPolicyElement.setTitle(getString(R.string.privacy));
         privacyPolicyElement.setIconDrawable(R.drawable.ic_info_outline_black_24dp);
         privacyPolicyElement.setIconTint(R.color.about_item_icon_color);

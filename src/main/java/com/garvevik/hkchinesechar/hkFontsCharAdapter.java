@@ -118,7 +118,6 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final CharViewHolder holder, int position) {
-        int idx;
         String rad="", stk="", hkchar="", pymp3="", jypmp3="", eng="", py="", jyp="", sc="", vgif="";
         final CharListView vholder;
         CharGridView gholder;
@@ -131,7 +130,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
             vholder = (CharListView) holder;
 
             // Throws NumberFormatException if the id is not a plain integer.
-            idx = Integer.parseInt(hkchar1.getId());
+            Integer.parseInt(hkchar1.getId());
             hkchar = hkchar1.getHkchar();
             rad = hkchar1.getRad();
             stk = hkchar1.getStk();
@@ -230,10 +229,9 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                 vholder.labelVar.setVisibility(View.INVISIBLE);
             }
 
-            int stkcolor;
             // Throws NumberFormatException if the stroke count is not numeric, even though the
             // value is not used afterwards.
-            stkcolor = Integer.valueOf(hkchar1.getStk());
+            Integer.parseInt(hkchar1.getStk());
 
             vholder.txtChar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -244,7 +242,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         }else if(holder.getItemViewType() == 0)
         {
             gholder =(CharGridView)holder;
-            idx = Integer.parseInt(hkchar1.getId());
+            Integer.parseInt(hkchar1.getId());
             hkchar = hkchar1.getHkchar();
 
             gholder.txtStrokeGrid.setText(hkchar1.getStk());
@@ -304,16 +302,16 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
             super(v);
             layout = v;
 
-            txtIdx = (TextView) v.findViewById(R.id.idx);
-            txtChar = (TextView) v.findViewById(R.id.hkxchar);
-            txtRadical = (TextView) v.findViewById(R.id.radical);
-            txtStroke = (TextView) v.findViewById(R.id.stroke);
-            txtPinYin = (TextView) v.findViewById(R.id.textPinYin);
-            txtJutping = (TextView) v.findViewById(R.id.textJutping);
-            txtEng = (TextView) v.findViewById(R.id.txtEng);
-            txtSC = (TextView) v.findViewById(R.id.txtSC);
-            labelVar = (TextView) v.findViewById(R.id.labelVar);
-            labelSC = (TextView) v.findViewById(R.id.labelSC);
+            txtIdx = v.findViewById(R.id.idx);
+            txtChar = v.findViewById(R.id.hkxchar);
+            txtRadical = v.findViewById(R.id.radical);
+            txtStroke = v.findViewById(R.id.stroke);
+            txtPinYin = v.findViewById(R.id.textPinYin);
+            txtJutping = v.findViewById(R.id.textJutping);
+            txtEng = v.findViewById(R.id.txtEng);
+            txtSC = v.findViewById(R.id.txtSC);
+            labelVar = v.findViewById(R.id.labelVar);
+            labelSC = v.findViewById(R.id.labelSC);
             imgIcon = v.findViewById(R.id.hkfreefonts);
             imgVar = v.findViewById(R.id.imgVar);
 
@@ -322,10 +320,10 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
             txtJutping.setOnClickListener(this);
             imgIcon.setOnClickListener(this);
 
-            labelJ = (TextView) v.findViewById(R.id.labelJ);
+            labelJ = v.findViewById(R.id.labelJ);
             // Puts a speaker icon to the left of each pronunciation label.
             labelJ.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(mContext, R.drawable.ic_volume_up_black_12dp), null, null, null);
-            labelP = (TextView) v.findViewById(R.id.labelP);
+            labelP = v.findViewById(R.id.labelP);
             labelP.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(mContext, R.drawable.ic_volume_up_black_12dp), null, null, null);
         }
 
@@ -375,10 +373,10 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         public CharGridView(View v) {
             super(v);
             layout = v;
-            txtRadicalGrid = (TextView) v.findViewById(R.id.txtRadicalGrid);
-            txtStrokeGrid = (TextView) v.findViewById(R.id.txtStrokeGrid);
-            txtCGrid = (TextView) v.findViewById(R.id.txtCGrid);
-            txtPGrid = (TextView) v.findViewById(R.id.txtPGrid);
+            txtRadicalGrid = v.findViewById(R.id.txtRadicalGrid);
+            txtStrokeGrid = v.findViewById(R.id.txtStrokeGrid);
+            txtCGrid = v.findViewById(R.id.txtCGrid);
+            txtPGrid = v.findViewById(R.id.txtPGrid);
             imgIcon = v.findViewById(R.id.hkfreefontsgird);
 
             v.setOnClickListener(this);
@@ -389,7 +387,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (view.getId() == R.id.hkfreefontsgird) {
                     clickListener.onClick(view, filteredstationsArray.get(getAdapterPosition()));
 
@@ -518,11 +516,9 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                                 }
 
 
-                                Boolean isSearchSimplifiedChar = false;
-
                                 // Defaults to true, so simplified-form matching is on until the
                                 // setting is turned off.
-                                isSearchSimplifiedChar =  mPrefs.getBoolean(mContext.getString(R.string.setting_search_sc_key), true);
+                                boolean isSearchSimplifiedChar = mPrefs.getBoolean(mContext.getString(R.string.setting_search_sc_key), true);
 
                                 if(isSearchSimplifiedChar == true)
                                 {
@@ -589,9 +585,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
      */
     public int getImage(String imageName) {
 
-        int drawableResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
-
-        return drawableResourceId;
+        return mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 
 }

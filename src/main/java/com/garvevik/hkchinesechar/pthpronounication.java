@@ -17,7 +17,7 @@ public class pthpronounication extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pth);
 
-        MarkdownView markdownView = (MarkdownView) findViewById(R.id.pthmarkdown_view);
+        MarkdownView markdownView = findViewById(R.id.pthmarkdown_view);
         markdownView.addStyleSheet(new Github());
         markdownView.loadMarkdownFromAsset("putonghua.md");
     }

@@ -39,13 +39,12 @@ public class webactivity extends Activity {
         Bundle extras = intent.getExtras();
         urlstr = extras.getString(RADIO_STRING_URL); 
         Log.d("URLStr", urlstr);
-        webView = (WebView) findViewById(R.id.webViewradio);
+        webView = findViewById(R.id.webViewradio);
         // JavaScript is enabled for any page the caller passes in.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(urlstr);
 
-        AdView adView;
-		adView = (AdView) findViewById(R.id.adViewwebradio);
+        AdView adView = findViewById(R.id.adViewwebradio);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
