@@ -42,7 +42,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
      * The items currently on screen. Positions in getItemCount, onBindViewHolder and
      * publishResults all refer to this list, not to values.
      */
-    List<HKCharModel> filteredstationsArray;
+    List<HKCharModel> filteredArray;
     private Context mContext;
     private boolean isGrid;
     SharedPreferences mPrefs;
@@ -67,8 +67,8 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
         // never alters the caller's list.
         this.values.addAll(values);
         this.mContext = context;
-        filteredstationsArray = new ArrayList<HKCharModel>();
-        filteredstationsArray.addAll(values);
+        filteredArray = new ArrayList<HKCharModel>();
+        filteredArray.addAll(values);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
 
     @Override
     public void onBindViewHolder(CharViewHolder holder, int position) {
-        HKCharModel hkchar = filteredstationsArray.get(position);
+        HKCharModel hkchar = filteredArray.get(position);
          String url="https://www.edbchinese.hk/EmbziciwebRes/stkdemo/";
 
         // Type 1 is the list row with text fields; anything else is treated as a grid cell with
@@ -320,7 +320,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
     public int getItemCount() {
 
         // The count follows the filtered list, so it shrinks after a non-empty query.
-        return filteredstationsArray.size();
+        return filteredArray.size();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            final  ArrayList<HKCharModel> filterNucArray = new ArrayList<HKCharModel>();
+            final  ArrayList<HKCharModel> filtered = new ArrayList<HKCharModel>();
             // The constraint is read before any null check, so callers must pass a non-null query.
             int n=constraint.length();
             // an empty query shows the full list
@@ -347,7 +347,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
             }
             // Each query character is matched on its own, and each pass replaces filterResults.
             // The list that stays is the one built on the last pass, and matches accumulate in
-            // filterNucArray across passes, each character once.
+            // filtered across passes, each character once.
             for (int m = 0; m < n; m++) {
                 String s = String.valueOf(constraint.charAt(m));
 
@@ -370,15 +370,15 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
                           index1 = Utils.chineseCompareTo(s2, s);
                       }
 
-                      if ((index ==0 || index1 ==0) && !filterNucArray.contains(hkchar)) {
+                      if ((index ==0 || index1 ==0) && !filtered.contains(hkchar)) {
 
-                          filterNucArray.add(hkchar);
+                          filtered.add(hkchar);
                       }
 
                 }
-                filterResults.count = filterNucArray.size();
+                filterResults.count = filtered.size();
 
-                filterResults.values = filterNucArray;
+                filterResults.values = filtered;
             }
             else {
                 // Locks on the filter object while it reads the full list.
@@ -400,7 +400,7 @@ public class CharAdapter extends RecyclerView.Adapter<CharAdapter.CharViewHolder
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             // Runs on the main thread. The cast holds because both result lists are ArrayLists.
-            filteredstationsArray = (ArrayList<HKCharModel>) results.values;
+            filteredArray = (ArrayList<HKCharModel>) results.values;
             notifyDataSetChanged();
         }
 

@@ -24,7 +24,7 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
 
     private static final String TAG = "CharAdapter";
     private List<HKCharCiModel> values = new ArrayList<>();
-    List<HKCharCiModel> filteredstationsArray;
+    List<HKCharCiModel> filteredArray;
     private Context mContext;
     private boolean isGrid;
     private Typeface hkFreeFonts;
@@ -50,8 +50,8 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
         // by this adapter.
         this.values.addAll(values);
         this.mContext = context;
-        filteredstationsArray = new ArrayList<HKCharCiModel>();
-        filteredstationsArray.addAll(values);
+        filteredArray = new ArrayList<HKCharCiModel>();
+        filteredArray.addAll(values);
         // The font is loaded once per adapter from the app assets, and every row reuses it. A
         // missing asset makes the constructor throw.
         hkFreeFonts = Typeface.createFromAsset(context.getAssets(), "fonts/hkfreefonts" +
@@ -77,7 +77,7 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
     @Override
     public void onBindViewHolder(CharViewHolder holder, int position) {
 
-        HKCharCiModel hkchar = filteredstationsArray.get(position);
+        HKCharCiModel hkchar = filteredArray.get(position);
 
             final CharListView vholder = (CharListView) holder;
             // The id must parse as an integer or binding throws, although the parsed value is not
@@ -107,7 +107,7 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
     @Override
     public int getItemCount() {
 
-        return filteredstationsArray.size();
+        return filteredArray.size();
     }
 
 
@@ -149,10 +149,10 @@ public class CiAdapter extends RecyclerView.Adapter<CiAdapter.CharViewHolder>{
                 if (view.getId() == R.id.txtCiPY) {
                     // The adapter position indexes the filtered list, matching what
                     // onBindViewHolder displayed.
-                    clickListener.txtPinYinClick(view,filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.txtPinYinClick(view,filteredArray.get(getAdapterPosition()));
                 }
                 else if (view.getId() == R.id.txtCiJYP) {
-                    clickListener.txtJutpingClick(view,filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.txtJutpingClick(view,filteredArray.get(getAdapterPosition()));
                 }
             }
 

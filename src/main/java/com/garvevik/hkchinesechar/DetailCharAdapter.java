@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the character detail list. Rows are bound from filteredstationsArray, while values
+ * Adapter for the character detail list. Rows are bound from filteredArray, while values
  * holds a second copy of the same input.
  */
 public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.CharViewHolder> {
@@ -40,7 +40,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
      */
     private List<HKCharModel> values = new ArrayList<>();
     SharedPreferences mPrefs;
-    List<HKCharModel> filteredstationsArray;
+    List<HKCharModel> filteredArray;
 
     private CiItemClickListener clickListener;
     private Context mContext;
@@ -54,8 +54,8 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
 
         // Rows are read from this list: getItemCount and onBindViewHolder both use it. An empty
         // input gives an empty list.
-        filteredstationsArray = new ArrayList<>();
-        filteredstationsArray.addAll(values);
+        filteredArray = new ArrayList<>();
+        filteredArray.addAll(values);
 
         // The typeface is loaded once here, not on every bind. Creation fails if the asset is
         // absent from the APK.
@@ -169,7 +169,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
     public void onBindViewHolder(final CharViewHolder holder, final int position) {
 
         // OBTENEMOS LA INFORMACION DE ESTE ELEMENTO
-        HKCharModel entry = filteredstationsArray.get(position);
+        HKCharModel entry = filteredArray.get(position);
 
         // Safe only because onCreateViewHolder always returns CharListView.
         final CharListView vholder = ((CharListView) holder);
@@ -289,7 +289,7 @@ public class DetailCharAdapter extends RecyclerView.Adapter<DetailCharAdapter.Ch
     @Override
     public int getItemCount() {
         // The count comes from the same list onBindViewHolder indexes, so positions stay in range.
-        return filteredstationsArray.size();
+        return filteredArray.size();
     }
 
 

@@ -26,22 +26,22 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
     private Typeface hkFreeFonts;
     private List<HKCharFB030406Model> values = new ArrayList<>();
     SharedPreferences mPrefs;
-    List<HKCharFB030406Model> filteredstationsArray;
+    List<HKCharFB030406Model> filteredArray;
 
     private FB030406ItemClickListener clickListener;
     private Context mContext;
     private boolean isGrid;
 
 
-    public FB030406Adapter(Context context, List<HKCharFB030406Model> stations) {
+    public FB030406Adapter(Context context, List<HKCharFB030406Model> words) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        values.addAll(stations);
+        values.addAll(words);
 
         mContext = context;
 
         // Rows and clicks index this list, so both always see the same data.
-        filteredstationsArray = new ArrayList<>();
-        filteredstationsArray.addAll(stations);
+        filteredArray = new ArrayList<>();
+        filteredArray.addAll(words);
 
         // Loaded once per adapter and applied to txtCi on each bind.
         hkFreeFonts = Typeface.createFromAsset(context.getAssets(), "fonts/hkfreefonts.ttf");
@@ -115,10 +115,10 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
             // pending, when getAdapterPosition is NO_POSITION (-1).
             if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (v.getId() == R.id.txtCiPYFB030406) {
-                    clickListener.txtPinYinClick(v, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.txtPinYinClick(v, filteredArray.get(getAdapterPosition()));
 
                 } else if (v.getId() == R.id.txtCiJYPFB030406) {
-                    clickListener.txtJutpingClick(v, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.txtJutpingClick(v, filteredArray.get(getAdapterPosition()));
 
                 }
             }
@@ -133,7 +133,7 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
     @Override
     public void onBindViewHolder(final CharViewHolder holder, final int position) {
 
-        HKCharFB030406Model entry = filteredstationsArray.get(position);
+        HKCharFB030406Model entry = filteredArray.get(position);
 
         final CharListView vholder = ((CharListView) holder);
 
@@ -154,7 +154,7 @@ public class FB030406Adapter extends RecyclerView.Adapter<FB030406Adapter.CharVi
 
     @Override
     public int getItemCount() {
-        return filteredstationsArray.size();
+        return filteredArray.size();
     }
 
     private static final int TYPE_GRID = 0;

@@ -25,21 +25,21 @@ public class FBAdapter extends RecyclerView.Adapter<FBAdapter.CharViewHolder> {
 
     private Typeface hkFreeFonts;
     SharedPreferences mPrefs;
-    List<HKCharFBModel> filteredstationsArray;
+    List<HKCharFBModel> filteredArray;
 
     private FBItemClickListener clickListener;
     private Context mContext;
     private boolean isGrid;
 
 
-    public FBAdapter(Context context, List<HKCharFBModel> stations) {
+    public FBAdapter(Context context, List<HKCharFBModel> words) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         mContext = context;
 
         // A copy of the caller's list, so later changes to that list do not show up here.
-        filteredstationsArray = new ArrayList<>();
-        filteredstationsArray.addAll(stations);
+        filteredArray = new ArrayList<>();
+        filteredArray.addAll(words);
 
         hkFreeFonts = Typeface.createFromAsset(context.getAssets(), "fonts/hkfreefonts.ttf");
 
@@ -47,7 +47,7 @@ public class FBAdapter extends RecyclerView.Adapter<FBAdapter.CharViewHolder> {
 
 
     /**
-     * Only notifies RecyclerView. filteredstationsArray is not changed.
+     * Only notifies RecyclerView. filteredArray is not changed.
      */
     public void add(int position, String item) {
         notifyItemInserted(position);
@@ -110,7 +110,7 @@ public class FBAdapter extends RecyclerView.Adapter<FBAdapter.CharViewHolder> {
     @Override
     public void onBindViewHolder(final CharViewHolder holder, final int position) {
 
-        HKCharFBModel entry = filteredstationsArray.get(position);
+        HKCharFBModel entry = filteredArray.get(position);
 
         final CharListView vholder = ((CharListView) holder);
 
@@ -129,7 +129,7 @@ public class FBAdapter extends RecyclerView.Adapter<FBAdapter.CharViewHolder> {
 
     @Override
     public int getItemCount() {
-        return filteredstationsArray.size();
+        return filteredArray.size();
     }
 
     private static final int TYPE_GRID = 0;

@@ -25,7 +25,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class FastJsonGet {
 
-	private static final String URL_STATIONS = "http://www.mediafire.com/file/nbs7ex95r2x2wco/hkchars.json/file";
+	private static final String URL_HKCHARS = "http://www.mediafire.com/file/nbs7ex95r2x2wco/hkchars.json/file";
 	private static final String JSON_LINK = "http://www.mediafire.com/file/nvdfgou7dhtdbf5/hkcharstatus.json/file";
 	private static final String HTTP_HOST = "http://www.mediafire.com";
 
@@ -38,7 +38,7 @@ public class FastJsonGet {
 	 */
 	public static List<AppModel> getAppJsonStatus() throws BadGatewayException, GatewayTimeoutException, ServerErrorException, IOException, PatternSyntaxException {
 
-        List<AppModel> zoneArray = new ArrayList<>();
+        List<AppModel> appArray = new ArrayList<>();
 
 		
 		InputStream stream = DownloadManager.getStreamHttpGETRequest(JSON_LINK);
@@ -73,12 +73,12 @@ public class FastJsonGet {
         String json_version = a.getString("jsonversion");
         String json_url = a.getString("jsonurl");
 
-		AppModel zone = new AppModel(apk_id, apk_name, apk_version, json_version, json_url);
+		AppModel app = new AppModel(apk_id, apk_name, apk_version, json_version, json_url);
 
-		zoneArray.add(zone) ;
+		appArray.add(app) ;
 				
 
-		return zoneArray;
+		return appArray;
 
 
 	}
@@ -90,8 +90,8 @@ public class FastJsonGet {
 	 */
 	public static List<HKCharModel> getJson(Context context, String dwl_url) throws BadGatewayException, GatewayTimeoutException, ServerErrorException, IOException, PatternSyntaxException {
 
-        List<HKCharModel> stationArray = new ArrayList<>();
-        HKCharModel station;
+        List<HKCharModel> hkcharArray = new ArrayList<>();
+        HKCharModel hkcharModel;
         String line;
         StringBuilder sb = new StringBuilder();
 
@@ -137,12 +137,12 @@ public class FastJsonGet {
 			String unisc = a.getString("unisc");
 			String unisvg = a.getString("unisvg");
 
-            station = new HKCharModel(id, hkchar, rad, radstk, stk, stkgif, py, pymp3, jyp, jypmp3, var, eng, chi, vgif, sc, cj, uni, unisc, unisvg);
-            stationArray.add(station);
+            hkcharModel = new HKCharModel(id, hkchar, rad, radstk, stk, stkgif, py, pymp3, jyp, jypmp3, var, eng, chi, vgif, sc, cj, uni, unisc, unisvg);
+            hkcharArray.add(hkcharModel);
 
 
         }
-		return stationArray;
+		return hkcharArray;
 
 
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class GetJSON {
 
-	private static final String URL_STATIONS = "http://www.mediafire.com/file/nbs7ex95r2x2wco/hkchars.json/file";
+	private static final String URL_HKCHARS = "http://www.mediafire.com/file/nbs7ex95r2x2wco/hkchars.json/file";
 	private static final String JSON_LINK = "http://www.mediafire.com/file/nvdfgou7dhtdbf5/hkcharstatus.json/file";
 	private static final String HTTP_HOST = "http://www.mediafire.com";
 
@@ -39,7 +39,7 @@ public class GetJSON {
 	 */
 	public static List<AppModel> getAppJsonStatus() throws BadGatewayException, GatewayTimeoutException, ServerErrorException, IOException, PatternSyntaxException, JSONException {
 
-		List<AppModel> zoneArray = new ArrayList<AppModel>() ;
+		List<AppModel> appArray = new ArrayList<AppModel>() ;
 		
 		InputStream stream = DownloadManager.getStreamHttpGETRequest(JSON_LINK);
 		
@@ -69,12 +69,12 @@ public class GetJSON {
         String json_version = a.getString("jsonversion");
         String json_url = a.getString("jsonurl");
 
-		AppModel zone = new AppModel(apk_id, apk_name, apk_version, json_version, json_url);
+		AppModel app = new AppModel(apk_id, apk_name, apk_version, json_version, json_url);
 
-		zoneArray.add(zone) ;
+		appArray.add(app) ;
 				
 
-		return zoneArray;
+		return appArray;
 
 
 	}
@@ -87,8 +87,8 @@ public class GetJSON {
 	public static List<HKCharModel> getJson(Context context, String dwl_url) throws BadGatewayException, GatewayTimeoutException, ServerErrorException, IOException, PatternSyntaxException, JSONException {
 
 
-        List<HKCharModel> stationArray = new ArrayList<HKCharModel>() ;
-        HKCharModel station = null;
+        List<HKCharModel> hkcharArray = new ArrayList<HKCharModel>() ;
+        HKCharModel hkcharModel = null;
         String line;
         StringBuilder sb = new StringBuilder();
 
@@ -133,12 +133,12 @@ public class GetJSON {
 
             // Argument order must match the HKCharModel constructor. All values are strings,
             // including id and stk.
-            station = new HKCharModel(id, hkchar, rad, radstk, stk, stkgif, py, pymp3, jyp, jypmp3, var, eng, chi, vgif, sc, cj, uni, unisc, unisvg);
-            stationArray.add(station) ;
+            hkcharModel = new HKCharModel(id, hkchar, rad, radstk, stk, stkgif, py, pymp3, jyp, jypmp3, var, eng, chi, vgif, sc, cj, uni, unisc, unisvg);
+            hkcharArray.add(hkcharModel) ;
 
 
         }
-		return stationArray;
+		return hkcharArray;
 
 
 

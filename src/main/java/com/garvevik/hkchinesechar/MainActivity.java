@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             startActivity(new Intent(this, strokedirection.class));
         } else if (id == R.id.web) {
             startActivity(new Intent(this, webactivity.class)
-                    .putExtra(webactivity.RADIO_STRING_URL, getString(R.string.weburl)));
+                    .putExtra(webactivity.EXTRA_STRING_URL, getString(R.string.weburl)));
         } else {
             return super.onOptionsItemSelected(item);
         }

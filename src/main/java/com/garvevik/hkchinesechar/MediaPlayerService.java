@@ -255,7 +255,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      * The argument is not used; the service stops, marks itself stopped and reports completion
      * only when a player exists.
      */
-    private void actionStop(int mRent) {
+    private void actionStop(int state) {
         if (mediaPlayer != null) {
             //Stop Play
             if (STATE == STATE_STARTED) {

@@ -115,7 +115,7 @@ public class VitamioRadioService extends Service implements IMediaPlayer.OnCompl
 
     }
 
-    private void actionStop(int mRent) {
+    private void actionStop(int state) {
         if (mediaPlayer != null) {
             //Stop Play
             if (STATE == STATE_STARTED) {

@@ -46,7 +46,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
      * Rows currently displayed; every position passed to bind and click handlers indexes into this
      * list, not into values.
      */
-    List<HKCharModel> filteredstationsArray;
+    List<HKCharModel> filteredArray;
     private ModelFilter filter;
     /**
      * Full unfiltered set, used as the source for every filter pass and as the fallback result
@@ -85,8 +85,8 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
         values.addAll(hkcharValues);
         mContext = context;
-        filteredstationsArray = new ArrayList<>();
-        filteredstationsArray.addAll(hkcharValues);
+        filteredArray = new ArrayList<>();
+        filteredArray.addAll(hkcharValues);
 
         hkFreeFonts = Typeface.createFromAsset(context.getAssets(), "fonts/hkfreefonts.ttf");
         dfksbFonts = Typeface.createFromAsset(context.getAssets(), "fonts/dfksb.ttf");
@@ -123,7 +123,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         CharGridView gholder;
 
         // Read from the filtered list, which is what getItemCount sizes the adapter by.
-        final HKCharModel hkchar1 = filteredstationsArray.get(position);
+        final HKCharModel hkchar1 = filteredArray.get(position);
 
         if(holder.getItemViewType() == 1)
         {
@@ -337,19 +337,19 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
             {
                 if(view.getId() == R.id.rowhkfreefonts)
                 {
-                    clickListener.onClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.onClick(view, filteredArray.get(getAdapterPosition()));
 
                 }else if(view.getId() == R.id.hkfreefonts)
                 {
-                    clickListener.onClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.onClick(view, filteredArray.get(getAdapterPosition()));
 
                 }else if(view.getId() == R.id.textPinYin)
                 {
-                    clickListener.imgPClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.imgPClick(view, filteredArray.get(getAdapterPosition()));
 
                 }else if(view.getId() == R.id.textJutping)
                 {
-                    clickListener.imgJClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.imgJClick(view, filteredArray.get(getAdapterPosition()));
                 }
 
             }
@@ -389,13 +389,13 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         public void onClick(View view) {
             if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (view.getId() == R.id.hkfreefontsgird) {
-                    clickListener.onClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.onClick(view, filteredArray.get(getAdapterPosition()));
 
                 } else if (view.getId() == R.id.txtCGrid) {
-                    clickListener.txtCGridClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.txtCGridClick(view, filteredArray.get(getAdapterPosition()));
 
                 } else if (view.getId() == R.id.txtPGrid) {
-                    clickListener.txtPGridClick(view, filteredstationsArray.get(getAdapterPosition()));
+                    clickListener.txtPGridClick(view, filteredArray.get(getAdapterPosition()));
                 }
             }
         }
@@ -404,7 +404,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
     @Override
     public int getItemCount() {
         // Returns 0 when the filtered list is null, so an empty adapter is safe to show.
-        return filteredstationsArray !=null ? filteredstationsArray.size() :0;
+        return filteredArray !=null ? filteredArray.size() :0;
     }
 
     public static class CharViewHolder extends RecyclerView.ViewHolder {
@@ -437,7 +437,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
             FilterResults filterResults = new FilterResults();
             ArrayList<HKCharModel> filtered = new ArrayList<HKCharModel>();
 
-            HKCharModel singleFragX;
+            HKCharModel entry;
 
             isSearchByRadical = mPrefs.getBoolean("isSearchByRadical", false);
             isSearchByStroke = mPrefs.getBoolean("isSearchByStroke", false);
@@ -450,11 +450,11 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                     // this worker thread.
                     int strokeInt = Integer.parseInt(constraint.toString());
                     for (int i = 0; i < values.size(); i++) {
-                        singleFragX = values.get(i);
+                        entry = values.get(i);
 
-                        int diff = strokeInt - Integer.parseInt(singleFragX.getStk());
+                        int diff = strokeInt - Integer.parseInt(entry.getStk());
                         if(diff == 0)
-                            filtered.add(singleFragX);
+                            filtered.add(entry);
                     }
 
                 }else { //By Putonghua / Cantonese sound
@@ -466,14 +466,14 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
                         //search for sound mp3
                         for (int i = 0; i < values.size(); i++) {
-                            singleFragX = values.get(i);
+                            entry = values.get(i);
 
-                            if (singleFragX.getPymp3().contains(singleWord) && !filtered.contains(singleFragX)) {
-                                filtered.add(singleFragX);
+                            if (entry.getPymp3().contains(singleWord) && !filtered.contains(entry)) {
+                                filtered.add(entry);
                             }
 
-                            if (singleFragX.getJypmp3().contains(singleWord) && !filtered.contains(singleFragX)) {
-                                filtered.add(singleFragX);
+                            if (entry.getJypmp3().contains(singleWord) && !filtered.contains(entry)) {
+                                filtered.add(entry);
                             }
                         }
                     }
@@ -493,14 +493,14 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                     if (constraint != null && constraint.toString().length() > 0) {
 
                         for (int i = 0; i < values.size(); i++) {
-                            singleFragX = values.get(i);
+                            entry = values.get(i);
 
                             if(isSearchByRadical == false)
                             {
-                                int cCompare = Utils.chineseCompareTo(singleFragX.getHkchar(), strChar);
-                                int cCompareRadical = Utils.chineseCompareTo(singleFragX.getRad(), strChar);
+                                int cCompare = Utils.chineseCompareTo(entry.getHkchar(), strChar);
+                                int cCompareRadical = Utils.chineseCompareTo(entry.getRad(), strChar);
 
-                                String strfontsX = singleFragX.getSc();
+                                String strfontsX = entry.getSc();
                                 int cCompareFonts = 1;
 
                                 if(strfontsX != null)
@@ -509,7 +509,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
                                 }
 
                                 int cCompareVar = 1;
-                                String strVar = singleFragX.getVar();
+                                String strVar = entry.getVar();
                                 if(strVar != null)
                                 {
                                     cCompareVar = Utils.chineseCompareTo(strVar, strChar);
@@ -522,21 +522,21 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
 
                                 if(isSearchSimplifiedChar == true)
                                 {
-                                    if (((cCompare == 0) || (cCompareVar == 0) || cCompareFonts == 0) && !filtered.contains(singleFragX))
-                                        filtered.add(singleFragX);
+                                    if (((cCompare == 0) || (cCompareVar == 0) || cCompareFonts == 0) && !filtered.contains(entry))
+                                        filtered.add(entry);
                                 }else
                                 {
-                                    if (((cCompare == 0) || (cCompareVar == 0) ) && !filtered.contains(singleFragX))
-                                        filtered.add(singleFragX);
+                                    if (((cCompare == 0) || (cCompareVar == 0) ) && !filtered.contains(entry))
+                                        filtered.add(entry);
                                 }
 
                             }else
                             {
                                 if(isSearchByStroke == false) //By radical
                                 {
-                                    int cCompare = Utils.chineseCompareTo(singleFragX.getRad(), strChar);
-                                    if (cCompare == 0 && !filtered.contains(singleFragX)) {
-                                        filtered.add(singleFragX);
+                                    int cCompare = Utils.chineseCompareTo(entry.getRad(), strChar);
+                                    if (cCompare == 0 && !filtered.contains(entry)) {
+                                        filtered.add(entry);
                                     }
                                 }
 
@@ -566,7 +566,7 @@ public class hkFontsCharAdapter extends RecyclerView.Adapter<hkFontsCharAdapter.
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The list is replaced as a whole; publishResults runs on the main thread.
-            filteredstationsArray = (ArrayList<HKCharModel>) results.values;
+            filteredArray = (ArrayList<HKCharModel>) results.values;
             notifyDataSetChanged();
 
         }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class webactivity extends Activity {
 
-	public static final String RADIO_STRING_URL = "ExtraURL";
+	public static final String EXTRA_STRING_URL = "ExtraURL";
 	private NotificationManager notificationManager;
 	private static final int NOTIFICATION_ID = 334231; 
 	private WebView webView;
@@ -37,7 +37,7 @@ public class webactivity extends Activity {
         // The launching intent must include extras with this key; otherwise getExtras() or Log.d
         // throws.
         Bundle extras = intent.getExtras();
-        urlstr = extras.getString(RADIO_STRING_URL); 
+        urlstr = extras.getString(EXTRA_STRING_URL); 
         Log.d("URLStr", urlstr);
         webView = findViewById(R.id.webViewradio);
         // JavaScript is enabled for any page the caller passes in.

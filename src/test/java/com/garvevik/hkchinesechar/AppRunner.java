@@ -70,7 +70,7 @@ final class AppRunner {
 
     /** The characters that the list shows, in order. */
     static List<String> shown(RecyclerView list) {
-        return chars(((hkFontsCharAdapter) list.getAdapter()).filteredstationsArray);
+        return chars(((hkFontsCharAdapter) list.getAdapter()).filteredArray);
     }
 
     /** Filters as the search box does and returns the characters that the adapter then holds. */
@@ -78,8 +78,8 @@ final class AppRunner {
         boolean[] done = {false};
         adapter.getFilter().filter(text, count -> done[0] = true);
         waitFor(() -> done[0]);
-        return chars(adapter instanceof CharAdapter ? ((CharAdapter) adapter).filteredstationsArray
-                : ((hkFontsCharAdapter) adapter).filteredstationsArray);
+        return chars(adapter instanceof CharAdapter ? ((CharAdapter) adapter).filteredArray
+                : ((hkFontsCharAdapter) adapter).filteredArray);
     }
 
     /** The characters of rows, in order; none for a list that a failed search left null. */
