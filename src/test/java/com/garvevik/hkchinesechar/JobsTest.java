@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** One test a job of shared/JOBS.md, each reached from the start as a person reaches it. */
+/** One test for each thing that the app does, each reached from the start as a person reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class JobsTest {
