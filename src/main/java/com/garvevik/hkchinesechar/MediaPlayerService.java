@@ -163,7 +163,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             // Below API 23 all network infos are scanned directly; from 23 each Network is mapped
             // to its NetworkInfo first.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 for (final NetworkInfo ni : cm.getAllNetworkInfo()) {
                     if (ni.isConnected()) {
                         return ni;

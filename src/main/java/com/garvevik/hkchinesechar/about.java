@@ -22,7 +22,7 @@ public class about extends Activity {
                 .isRTL(false)
                 .setImage(R.mipmap.ic_launcher)
                 .setDescription(getString(R.string.description, getString(R.string.app_name)))
-                .addItem(new Element().setTitle(getString(R.string.buildversion) + " 1.1.6"))
+                .addItem(new Element().setTitle(getString(R.string.buildversion) + " " + BuildConfig.VERSION_NAME))
                 .addEmail("support@app.example")
                 .addPlayStore(getPackageName())
                 .addItem(getPrivacyPolicyElement())
